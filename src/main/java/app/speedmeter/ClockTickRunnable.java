@@ -1,0 +1,30 @@
+package app.speedmeter;
+
+import android.os.Handler;
+
+import com.ixbedor.speedmeter.MainActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class ClockTickRunnable
+        implements Runnable {
+    public final Handler handler;
+    public final MainActivity activity;
+
+    public ClockTickRunnable(MainActivity mainActivity, Handler handler) {
+        this.activity = mainActivity;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        Calendar calendar = Calendar.getInstance();
+        // KK gives hours 00-11 with no AM/PM, so 13:05 shows as 01:05.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("KK:mm");
+        String word = simpleDateFormat.format(calendar.getTime());
+        this.activity.timeText.setText((CharSequence) word);
+        // Reposts itself every second until it is removed from the handler.
+        this.handler.postDelayed((Runnable) this, 1000);
+    }
+}
