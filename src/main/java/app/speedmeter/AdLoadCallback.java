@@ -2,10 +2,14 @@ package app.speedmeter;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import com.ixbedor.speedmeter.SettingsActivity;
 
 public class AdLoadCallback
-        extends c.c.b.b.a.x.b_2 {
+        extends InterstitialAdLoadCallback {
     public final SettingsActivity activity;
 
     public AdLoadCallback(SettingsActivity settingsActivity) {
@@ -13,18 +17,18 @@ public class AdLoadCallback
     }
 
     @Override
-    public void a(c.c.b.b.a.l error) {
-        Log.i((String) "ad not loaded", (String) error.b);
+    public void onAdFailedToLoad(LoadAdError error) {
+        Log.i((String) "ad not loaded", (String) error.getMessage());
         // On failure the field is cleared, so an earlier ad does not stay in place.
         this.activity.interstitialAd = null;
     }
 
     @Override
-    public void b(Object loadedAd) {
-        c.c.b.b.a.x.a_2 ad = (c.c.b.b.a.x.a_2) loadedAd;
+    public void onAdLoaded(InterstitialAd loadedAd) {
+        InterstitialAd ad = loadedAd;
         // Store the ad first, because the callback is attached through the stored field.
         this.activity.interstitialAd = ad;
         Log.i((String) "adloaded", (String) "onAdLoaded");
-        this.activity.interstitialAd.b(new InterstitialCallback(this));
+        this.activity.interstitialAd.setFullScreenContentCallback(new InterstitialCallback(this));
     }
 }

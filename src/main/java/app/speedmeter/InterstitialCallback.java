@@ -2,10 +2,13 @@ package app.speedmeter;
 
 import androidx.activity.ComponentActivity;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import com.ixbedor.speedmeter.SettingsActivity;
 
 public class InterstitialCallback
-        extends c.c.b.b.a.k {
+        extends FullScreenContentCallback {
     public final AdLoadCallback loadCallback;
 
     public InterstitialCallback(AdLoadCallback adLoadCallback) {
@@ -13,21 +16,21 @@ public class InterstitialCallback
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         ComponentActivity componentActivity = this.loadCallback.activity;
         int defaultValue = SettingsActivity.DEFAULT_VALUE;
-        componentActivity.o.a();
+        componentActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
-     * Errors passed to b are ignored, and interstitialAd keeps its value.
+     * Errors passed to onAdFailedToShowFullScreenContent are ignored, and interstitialAd keeps its value.
      */
     @Override
-    public void b(c.c.b.b.a.a_2 error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         // Clears the settings activity's reference, so this ad can no longer be reached through
         // it.
         this.loadCallback.activity.interstitialAd = null;

@@ -3,6 +3,8 @@ package app.speedmeter;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 public class PermissionChecker {
     public Context context;
 
@@ -12,6 +14,6 @@ public class PermissionChecker {
 
     public boolean hasLocationPermission() {
         // True only when both checks return 0; fine location alone is not enough.
-        return b.h.c.a_2.a(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0 && b.h.c.a_2.a(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
     }
 }

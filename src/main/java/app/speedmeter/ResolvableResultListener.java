@@ -3,13 +3,18 @@ package app.speedmeter;
 import android.app.PendingIntent;
 import android.content.IntentSender;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.ixbedor.speedmeter.MainActivity;
 
 import java.util.Objects;
 
 public final class ResolvableResultListener
-        implements c.c.b.b.n.d_2<Object> {
+        implements OnCompleteListener<LocationSettingsResponse> {
     public final MainActivity activity;
 
     public ResolvableResultListener(MainActivity mainActivity) {
@@ -17,24 +22,24 @@ public final class ResolvableResultListener
     }
 
     @Override
-    public final void a(c.c.b.b.n.i<Object> task) {
+    public final void onComplete(Task<LocationSettingsResponse> task) {
 
         MainActivity mainActivity = this.activity;
         try {
-            task.k(c.c.b.b.e.m.b_2.class);
-        } catch (c.c.b.b.e.m.b_2 exception) {
-            // Only a caught b_2 whose k.l equals 6 is acted on. Every other outcome of the task is
+            task.getResult(ApiException.class);
+        } catch (ApiException exception) {
+            // Only a caught ApiException whose status code equals 6 is acted on. Every other outcome of the task is
             // ignored.
-            if (exception.k.l == 6) {
+            if (exception.getStatusCode() == 6) {
 
                 try {
                     // A failed cast or send is swallowed here, but a null resolution throws out of
                     // this method.
-                    c.c.b.b.e.m.h resolvableException = (c.c.b.b.e.m.h) exception;
-                    Status status = resolvableException.k;
+                    ResolvableApiException resolvableException = (ResolvableApiException) exception;
+                    Status status = resolvableException.getStatus();
 
-                    if (status.i()) {
-                        PendingIntent resolution = status.n;
+                    if (status.hasResolution()) {
+                        PendingIntent resolution = status.getResolution();
                         Objects.requireNonNull(resolution, "null reference");
                         // The result returns with request code 214, so the activity's result
                         // handling must use that number.

@@ -1,6 +1,6 @@
 package app.url;
 
-import f.e_2;
+import okio.Buffer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,12 +33,12 @@ public final class ParsedUrl {
     public static String canonicalize(String input, int pos, int limit, boolean plusIsSpace) {
 
         int i;
-        e_2 out;
+        Buffer out;
         for (i = pos; i < limit; i++) {
             char c = input.charAt(i);
             if (c == 0x25 || (c == 0x2b && plusIsSpace)) {
-                out = new e_2();  // Lokale Variable hier erstellen
-                out.a0(input, pos, i );
+                out = new Buffer();  // Lokale Variable hier erstellen
+                out.writeUtf8(input, pos, i );
 
 
                 while (i < limit) {
@@ -51,14 +51,14 @@ public final class ParsedUrl {
                         int d1 = hexDigitToInt(input.charAt(i + 1));
                         int d2 = hexDigitToInt(input.charAt(i + 2));
                         if (d1 != -1 && d2 != -1) {
-                            out.W((d1 << 4) + d2);
+                            out.writeByte((d1 << 4) + d2);
                             // Skips the two hex digits; the next line skips the '%' itself.
                             i += 2;
                             i += Character.charCount(codePoint);
                             continue;
                         }
                     } else if (codePoint == 0x2b && plusIsSpace) {
-                        out.W(' ');
+                        out.writeByte(' ');
                         i += Character.charCount(codePoint);
                         continue;
                     }
@@ -66,30 +66,30 @@ public final class ParsedUrl {
                     // Other code points are written as UTF-8 byte values: 'é' (0xE9) gives 0xC3,
                     // 0xA9. A lone surrogate becomes '?'.
                     if (codePoint < 0x80) {
-                        out.W(codePoint );
+                        out.writeByte(codePoint );
                     } else if (codePoint < 0x800) {
-                        out.W(codePoint >> 6 | 0xc0 );
-                        out.W(codePoint & 0x3f | 0x80 );
+                        out.writeByte(codePoint >> 6 | 0xc0 );
+                        out.writeByte(codePoint & 0x3f | 0x80 );
                     } else if (codePoint < 0x10000) {
                         if (codePoint >= 0xd800 && codePoint <= 0xdfff) {
-                            out.W('?' );
+                            out.writeByte('?' );
                         } else {
-                            out.W(codePoint >> 12 | 0xe0);
-                            out.W(codePoint >> 6 & 0x3f | 0x80);
-                            out.W(codePoint & 0x3f | 0x80);
+                            out.writeByte(codePoint >> 12 | 0xe0);
+                            out.writeByte(codePoint >> 6 & 0x3f | 0x80);
+                            out.writeByte(codePoint & 0x3f | 0x80);
                         }
                     } else if (codePoint <= 0x10ffff) {
-                        out.W(codePoint >> 18 | 0xf0);
-                        out.W(codePoint >> 12 & 0x3f | 0x80);
-                        out.W(codePoint >> 6 & 0x3f | 0x80);
-                        out.W(codePoint & 0x3f | 0x80);
+                        out.writeByte(codePoint >> 18 | 0xf0);
+                        out.writeByte(codePoint >> 12 & 0x3f | 0x80);
+                        out.writeByte(codePoint >> 6 & 0x3f | 0x80);
+                        out.writeByte(codePoint & 0x3f | 0x80);
                     } else {
                         throw new IllegalArgumentException(new StringBuilder("Unexpected code point: ").append(Integer.toHexString(codePoint)).toString());
                     }
                     i += Character.charCount(codePoint);
                 }
 
-                return out.Q();
+                return out.readUtf8();
             }
         }
         return input.substring(pos, limit);

@@ -25,12 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.c.g_2;
-import b.b.h.i.l;
-
-import c.c.b.b.i.a0;
-import c.c.b.b.i.f_2;
-import c.c.b.b.n.f0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 
 import app.speedmeter.ClockTickRunnable;
 import app.speedmeter.DismissDialogAndFinishListener;
@@ -45,11 +43,17 @@ import app.speedmeter.Prefs;
 import app.speedmeter.ResolvableResultListener;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class MainActivity extends g_2 implements LocationListener  {
+public class MainActivity extends AppCompatActivity implements LocationListener  {
     public TextView speedText;
     public TextView gpsStatusText;
     public ImageView gpsIcon;
@@ -68,6 +72,7 @@ public class MainActivity extends g_2 implements LocationListener  {
     public FrameLayout hudLayout;
     public PermissionChecker avalability_checker;
     public TextView hudText;
+    public ImageView hudIcon;
     public LinearLayout hudContainer;
     public int permission_request_code = 1;
     public Button deny_btn;
@@ -180,6 +185,7 @@ public class MainActivity extends g_2 implements LocationListener  {
         hudLayout = findViewById(R.id.lv_hud);
         hudContainer = findViewById(R.id.lv_hud2);
         hudText = findViewById(R.id.txt_hud1);
+        hudIcon = findViewById(R.id.img_hud1);
         deny_btn = findViewById(R.id.btn_deny);
         allow_btn = findViewById(R.id.btn_allow);
 
@@ -223,7 +229,7 @@ public class MainActivity extends g_2 implements LocationListener  {
         avalability_checker = new  PermissionChecker (this, this);
 
         // This shows the searching status before any fix arrives and before permission is known.
-        onLocationChanged(null);
+        onLocationChanged((Location) null);
 
         // Without permission the banner is shown and no updates are requested here.
         if (!avalability_checker.hasLocationPermission()) {
@@ -444,7 +450,7 @@ public class MainActivity extends g_2 implements LocationListener  {
             topSpeedAltText.setTextColor(getColor(R.color.white));
 
             // night mode on
-            b.b.c.i.y(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         }
         else  {
 
@@ -531,16 +537,16 @@ public class MainActivity extends g_2 implements LocationListener  {
 
     public void clickEvent(View v) {
 
-        b.b.h.i.g_2 popup = new b.b.h.i.g_2(this);
+        MenuBuilder popup = new MenuBuilder(this);
         MenuInflater inflater = new MenuInflater(this);
         inflater.inflate(R.menu.items_menu, popup);
-        l menuHelper = new l(this, popup, v, false, R.attr.popupMenuStyle, 0);
-        menuHelper.d(true);
+        MenuPopupHelper menuHelper = new MenuPopupHelper(this, popup, v, false, R.attr.popupMenuStyle, 0);
+        menuHelper.setForceShowIcon(true);
 
-        popup.e = new b.b.h.i.g_2.a_2() {
+        popup.setCallback(new MenuBuilder.Callback() {
 
             @Override
-            public boolean a(b.b.h.i.g_2 menu, MenuItem item) {
+            public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
 
                 switch (item.getItemId()) {
 
@@ -605,11 +611,11 @@ public class MainActivity extends g_2 implements LocationListener  {
             }
 
             @Override
-            public void b(b.b.h.i.g_2 menu) {
+            public void onMenuModeChange(MenuBuilder menu) {
 
             }
-        };
-        if (!menuHelper.g()) {
+        });
+        if (!menuHelper.tryShow()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
         }
     }
@@ -708,22 +714,19 @@ public class MainActivity extends g_2 implements LocationListener  {
 
         final LocationRequest locreq = new LocationRequest();
 
-        locreq.s = true;
+        locreq.setWaitForAccurateLocation(true);
         // high accuracy priority
-        locreq.k = 100;
+        locreq.setPriority(100);
 
         ArrayList<LocationRequest> locationList = new ArrayList<LocationRequest>();
         locationList.add(locreq);
 
-        c.c.b.b.e.m.c_2 settingsClient = new f_2(this);
-        c.c.b.b.i.b_2 settingsRequest = new c.c.b.b.i.b_2(locationList, true, false, null);
+        SettingsClient settingsClient = LocationServices.getSettingsClient(this);
+        LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationList).setAlwaysShow(true).build();
 
-        c.c.b.b.e.m.l.l.a_2 callBuilder = new c.c.b.b.e.m.l.l.a_2<>(null);
-        callBuilder.a = new a0(settingsRequest);
-        callBuilder.d = 2426;
-        c.c.b.b.n.i task = settingsClient.b(0, callBuilder.a());
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(settingsRequest);
         ResolvableResultListener resultListener = new ResolvableResultListener(this);
-        ((f0) task).p(c.c.b.b.n.k.a, resultListener);
+        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, resultListener);
     }
 
     public void startLocationUpdates() {
@@ -737,7 +740,7 @@ public class MainActivity extends g_2 implements LocationListener  {
             // delivered, with no minimum time (0 ms) or distance (0 m).
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
             // This resets the status to searching until the first fix arrives.
-            this.onLocationChanged(null);
+            this.onLocationChanged((Location) null);
 
 
         } else {
@@ -746,7 +749,7 @@ public class MainActivity extends g_2 implements LocationListener  {
             // This is the same code 1 that onRequestPermissionsResult checks.
             int request_code = permission_request_code;
 
-            b(request_code);
+            validateRequestPermissionsRequestCode(request_code);
             requestPermissions(permission_list, request_code);
         }
     }

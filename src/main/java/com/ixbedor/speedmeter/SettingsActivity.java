@@ -71,7 +71,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         settingsLayout = findViewById(R.id.layout_setting_frag);
@@ -113,20 +113,20 @@ public class SettingsActivity extends AppCompatActivity {
         public final void updateSpeedLimitSummary(Preference speedlimit) {
             switch (Prefs.getSpeedUnit()){
                 case "mph":
-                    speedlimit.N(Prefs.prefs.getInt("mileslimit",DEFAULT_CODE)+ "  mph");
+                    speedlimit.setSummary(Prefs.prefs.getInt("mileslimit",DEFAULT_CODE)+ "  mph");
                     break;
                 case "ft/sec":
-                    speedlimit.N(Prefs.prefs.getInt("feetLimit",DEFAULT_CODE)+ "  ft/sec");
+                    speedlimit.setSummary(Prefs.prefs.getInt("feetLimit",DEFAULT_CODE)+ "  ft/sec");
                     break;
                 case "knots":
-                    speedlimit.N(Prefs.prefs.getInt("knotlimit",DEFAULT_CODE)+"knots");
+                    speedlimit.setSummary(Prefs.prefs.getInt("knotlimit",DEFAULT_CODE)+"knots");
                     break;
                 case "Km/h":
                     // km/h is read through Prefs.getSpeedLimit rather than its own key.
-                    speedlimit.N(Prefs.getSpeedLimit()+"  km/h");
+                    speedlimit.setSummary(Prefs.getSpeedLimit()+"  km/h");
                     break;
                 case "mps":
-                    speedlimit.N(Prefs.prefs.getInt("meterlimit",DEFAULT_CODE)+" mps");
+                    speedlimit.setSummary(Prefs.prefs.getInt("meterlimit",DEFAULT_CODE)+" mps");
                     break;
             }
         }
@@ -155,19 +155,19 @@ public class SettingsActivity extends AppCompatActivity {
             // Mode 1 is dark and 0 is light. Any other stored value is treated as the blue theme.
             if(Prefs.getDarkMode() == 1){
                 if (themekey != null) {
-                    themekey.N("Dark Theme");
-                    themekey.T(1);
+                    themekey.setSummary("Dark Theme");
+                    themekey.setValueIndex(1);
                 }
             }
             else if(Prefs.getDarkMode() == 0) {
                 if (themekey != null) {
-                    themekey.N("Light Theme");
-                    themekey.T(0);
+                    themekey.setSummary("Light Theme");
+                    themekey.setValueIndex(0);
                 }
             }
             else if (themekey != null) {
-                themekey.N("Blue Theme");
-                themekey.T(2);
+                themekey.setSummary("Blue Theme");
+                themekey.setValueIndex(2);
             }
             if (themekey != null)
             themekey.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -211,7 +211,7 @@ public class SettingsActivity extends AppCompatActivity {
                     else{
                         return true;
                     }
-                    preference.N(ListValue);
+                    preference.setSummary(ListValue);
                     return true;
                 }
             });//Anonymous Class Ends Here
@@ -304,9 +304,9 @@ public class SettingsActivity extends AppCompatActivity {
 
             speedunit = findPreference("speedunit");
             if (speedunit!=null)
-                speedunit.N(Prefs.getSpeedUnit());
+                speedunit.setSummary(Prefs.getSpeedUnit());
             if (Prefs.getSpeedUnit().equals("Km/h") && speedunit !=null)
-                speedunit.T(0);
+                speedunit.setValueIndex(0);
             if (speedunit!=null)
                 speedunit.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -316,7 +316,7 @@ public class SettingsActivity extends AppCompatActivity {
                     String output= newValue.toString();
                     Prefs.editor.putString("speedunit", output);
                     Prefs.editor.apply();
-                    speedunit.N(Prefs.getSpeedUnit());
+                    speedunit.setSummary(Prefs.getSpeedUnit());
                     updateSpeedLimitSummary(speedlimit);
 
                     return  true;
@@ -328,7 +328,7 @@ public class SettingsActivity extends AppCompatActivity {
             // With nothing saved, screen-on counts as enabled.
             Boolean screen_on = Prefs.prefs.getBoolean("screen", true) ;
             if (screen_on && screenon_ !=null)
-                screenon_.Q(true);
+                screenon_.setChecked(true);
             if (screenon_ !=null)
                 screenon_.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
