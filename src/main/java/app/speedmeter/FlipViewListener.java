@@ -13,14 +13,14 @@ public class FlipViewListener
     }
 
     /**
-     * spareValue 0 means upright and 1 means flipped. Each click flips the listed views vertically
+     * hudState 0 means upright and 1 means flipped. Each click flips the listed views vertically
      * and swaps the HUD label for the icon.
      */
     @Override
     public void onClick(View view) {
         // A view added to one branch must also go in the other, or it stays flipped after toggling
         // back.
-        if (this.activity.spareValue == 0) {
+        if (this.activity.hudState == 0) {
             this.activity.speedUnitText.setScaleY(-1.0f);
             this.activity.gpsStatusText.setScaleY(-1.0f);
             this.activity.limitText.setScaleY(-1.0f);
@@ -31,7 +31,7 @@ public class FlipViewListener
             this.activity.timeText.setScaleY(-1.0f);
             this.activity.hudText.setVisibility(View.GONE);
             this.activity.hudIcon.setVisibility(View.VISIBLE);
-            this.activity.spareValue = 1;
+            this.activity.hudState = 1;
         } else {
             this.activity.speedUnitText.setScaleY(1.0f);
             this.activity.gpsStatusText.setScaleY(1.0f);
@@ -43,7 +43,7 @@ public class FlipViewListener
             this.activity.timeText.setScaleY(1.0f);
             this.activity.hudText.setVisibility(View.VISIBLE);
             this.activity.hudIcon.setVisibility(View.GONE);
-            this.activity.spareValue = 0;
+            this.activity.hudState = 0;
         }
     }
 }

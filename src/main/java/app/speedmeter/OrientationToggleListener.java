@@ -15,11 +15,11 @@ public final class OrientationToggleListener
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        mainActivity.placeholderValue = mainActivity.getResources().getConfiguration().orientation;
+        mainActivity.orientationState = mainActivity.getResources().getConfiguration().orientation;
 
         // Orientation 1 is portrait. In that case the alarm row is right-aligned and the screen
         // locked to landscape; otherwise it is centered and locked to portrait.
-        if (mainActivity.placeholderValue == 1) {
+        if (mainActivity.orientationState == 1) {
             mainActivity.alarmLayout.setGravity(5);
             mainActivity.setRequestedOrientation(0);
         } else {
