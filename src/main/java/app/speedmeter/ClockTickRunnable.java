@@ -20,8 +20,8 @@ public class ClockTickRunnable
     @Override
     public void run() {
         Calendar calendar = Calendar.getInstance();
-        // KK gives hours 00-11 with no AM/PM, so 13:05 shows as 01:05.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("KK:mm");
+        // hh gives the 12-hour clock 01-12 with no AM/PM, so 13:05 shows as 01:05 and 12:05 as 12:05.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm");
         String word = simpleDateFormat.format(calendar.getTime());
         this.activity.timeText.setText((CharSequence) word);
         // Reposts itself every second until it is removed from the handler.
