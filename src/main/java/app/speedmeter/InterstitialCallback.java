@@ -23,7 +23,8 @@ public class InterstitialCallback
     }
 
     /**
-     * Errors passed to onAdFailedToShowFullScreenContent are ignored, and interstitialAd keeps its value.
+     * Errors passed to onAdFailedToShowFullScreenContent are ignored, and interstitialAd keeps its
+     * value.
      */
     @Override
     public void onAdFailedToShowFullScreenContent(AdError error) {

@@ -28,8 +28,8 @@ public final class ResolvableResultListener
         try {
             task.getResult(ApiException.class);
         } catch (ApiException exception) {
-            // Only a caught ApiException whose status code equals 6 is acted on. Every other outcome of the task is
-            // ignored.
+            // Only a caught ApiException whose status code equals 6 is acted on. Every other outcome
+            // of the task is ignored.
             if (exception.getStatusCode() == 6) {
 
                 try {
