@@ -333,14 +333,15 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     @Override
     public void onDestroy() {
-
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        alarmPlayer.release();
         super.onDestroy();
     }
 
     @Override
     public void onStop() {
         // After stop() the player needs prepare() before it can play again, and updateAlarm does
-        // that when the speed is at or under the limit.
+        // that on each call.
         alarmPlayer.stop();
         super.onStop();
     }
@@ -359,6 +360,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             // grantResults can be empty when the request is interrupted, and only the first entry,
             // fine location, is checked.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startLocationUpdates();
 
                 LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 Boolean enabled = false;
@@ -673,7 +675,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             if (currentSpeed > allowedSpeed){
                 alarmPlayer.setVolume(80, 80);
 
-
+                // A stopped player is prepared again before start(), as in the branch below.
+                try {
+                    alarmPlayer.prepare();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 alarmPlayer.start();
 
@@ -735,8 +744,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
         // Register the listener with the Location Manager to receive location updates
-        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED | checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            // This is reached when either fine or coarse permission is granted. Every GPS fix is
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED & checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // This is reached only when both fine and coarse permission are granted, as the GPS
+            // provider needs fine location and approximate fixes carry no speed. Every GPS fix is
             // delivered, with no minimum time (0 ms) or distance (0 m).
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
             // This resets the status to searching until the first fix arrives.

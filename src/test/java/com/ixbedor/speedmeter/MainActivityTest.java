@@ -135,6 +135,14 @@ public class MainActivityTest extends ScreenTest {
         fix(40 / 3.6f);
         assertFalse(activity.alarmPlayer.isPlaying());
 
+        // Back over the limit after the screen was stopped, the alarm sounds again.
+        ActivityController<MainActivity> controller = controller(MainActivity.class);
+        // As on a device, a player used in a state that does not allow it fails.
+        shadowOf(controller.get().alarmPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        fix(60 / 3.6f + 0.1f);
+        controller.pause().stop().restart().start().resume();
+        assertTrue(controller.get().alarmPlayer.isPlaying());
+
         Prefs.editor.putInt("alarm", 0).commit();
         assertEquals(View.GONE, open().alarmLayout.getVisibility());
     }
@@ -207,6 +215,27 @@ public class MainActivityTest extends ScreenTest {
         assertEquals("36", activity.speedText.getText().toString());
         controller.pause().resume();
         assertEquals(View.GONE, activity.permissionLayout.getVisibility());
+
+        // Leaving the screen stops its GPS updates.
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void grantFromThePermissionDialogStartsUpdatesAndApproximateAsksAgain() {
+        MainActivity activity = open();
+        activity.allow_btn.performClick();
+        grantLocation();
+        activity.onRequestPermissionsResult(1, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        fix(10f);
+        assertEquals("36", activity.speedText.getText().toString());
+
+        // Approximate location alone gives no speed: Allow asks for precise location again.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity approximate = open();
+        approximate.allow_btn.performClick();
+        assertEquals(1, shadowOf(approximate).getLastRequestedPermission().requestCode);
     }
 
     @Test
