@@ -245,9 +245,10 @@ public class SettingsActivity extends AppCompatActivity {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                        if (!newValue.equals("")) {
-                           // The entry is compared as a long before the int parse, so a value such
-                           // as 5000000000 is rejected here and never reaches Integer.parseInt.
-                           if (Long.parseLong(String.valueOf(newValue)) <= 10000) {
+                           // Only plain digits pass, and the entry is compared as a long before the
+                           // int parse, so text, a sign or a value such as 5000000000 is rejected
+                           // here and never reaches Integer.parseInt.
+                           if (String.valueOf(newValue).matches("\\d{1,18}") && Long.parseLong(String.valueOf(newValue)) <= 10000) {
                                // Only the limit for the unit selected now is written. Each unit
                                // keeps its own limit, and nothing is converted when the unit
                                // changes.

@@ -99,6 +99,11 @@ public class SettingsActivityTest extends ScreenTest {
         change(activity, "speedlimit", "10001");
         assertEquals("Value too high", ShadowToast.getTextOfLatestToast());
         assertEquals(80, Prefs.getSpeedLimit());
+        // Text and negative numbers are rejected the same way.
+        for (String entry : new String[]{"fifty", "-5", "-5000000000"}) {
+            change(activity, "speedlimit", entry);
+            assertEquals(entry, 80, Prefs.getSpeedLimit());
+        }
 
         Prefs.editor.putString("speedunit", "knots").putInt("mileslimit", 65).commit();
         change(activity, "speedlimit", "30");
