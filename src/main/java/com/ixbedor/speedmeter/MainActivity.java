@@ -670,34 +670,27 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             int currentSpeed = Integer.parseInt(speedText.getText().toString());
             int allowedSpeed = Integer.parseInt(limitText.getText().toString());
 
+            // A player that was stopped, as onStop and the settings menu item do, must be
+            // prepared again before start() can play. While it is still prepared or playing,
+            // prepare() throws IllegalStateException, which is only logged here.
+            try {
+                alarmPlayer.prepare();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
             // The check is strictly greater, so a speed equal to the limit keeps the alarm quiet.
             // With the default limit of 0, any speed of 1 or more triggers it.
             if (currentSpeed > allowedSpeed){
                 alarmPlayer.setVolume(80, 80);
 
-                // A stopped player is prepared again before start(), as in the branch below.
-                try {
-                    alarmPlayer.prepare();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+
 
                 alarmPlayer.start();
 
             }else {
-
-                // A player that was stopped, as onStop and the settings menu item do, must be
-                // prepared again before start() can play. While it is still prepared or playing,
-                // prepare() throws IllegalStateException, which is only logged here.
-                try {
-                    alarmPlayer.prepare();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
 
                 if (alarmPlayer.isPlaying()) {
                     alarmPlayer.pause();
