@@ -18,17 +18,16 @@ public class AdLoadCallback
 
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
-        Log.i((String) "ad not loaded", (String) error.getMessage());
+        Log.i("ad not loaded", error.getMessage());
         // On failure the field is cleared, so an earlier ad does not stay in place.
         this.activity.interstitialAd = null;
     }
 
     @Override
-    public void onAdLoaded(InterstitialAd loadedAd) {
-        InterstitialAd ad = loadedAd;
+    public void onAdLoaded(InterstitialAd ad) {
         // Store the ad first, because the callback is attached through the stored field.
         this.activity.interstitialAd = ad;
-        Log.i((String) "adloaded", (String) "onAdLoaded");
+        Log.i("adloaded", "onAdLoaded");
         this.activity.interstitialAd.setFullScreenContentCallback(new InterstitialCallback(this));
     }
 }

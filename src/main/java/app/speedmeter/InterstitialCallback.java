@@ -1,11 +1,7 @@
 package app.speedmeter;
 
-import androidx.activity.ComponentActivity;
-
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
-
-import com.ixbedor.speedmeter.SettingsActivity;
 
 public class InterstitialCallback
         extends FullScreenContentCallback {
@@ -17,9 +13,7 @@ public class InterstitialCallback
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        ComponentActivity componentActivity = this.loadCallback.activity;
-        int defaultValue = SettingsActivity.DEFAULT_VALUE;
-        componentActivity.getOnBackPressedDispatcher().onBackPressed();
+        this.loadCallback.activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**

@@ -14,17 +14,16 @@ public final class OrientationToggleListener
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
-        mainActivity.orientationState = mainActivity.getResources().getConfiguration().orientation;
+        this.activity.orientationState = this.activity.getResources().getConfiguration().orientation;
 
         // Orientation 1 is portrait. In that case the alarm row is right-aligned and the screen
         // locked to landscape; otherwise it is centered and locked to portrait.
-        if (mainActivity.orientationState == 1) {
-            mainActivity.alarmLayout.setGravity(5);
-            mainActivity.setRequestedOrientation(0);
+        if (this.activity.orientationState == 1) {
+            this.activity.alarmLayout.setGravity(5);
+            this.activity.setRequestedOrientation(0);
         } else {
-            mainActivity.alarmLayout.setGravity(17);
-            mainActivity.setRequestedOrientation(1);
+            this.activity.alarmLayout.setGravity(17);
+            this.activity.setRequestedOrientation(1);
         }
     }
 }

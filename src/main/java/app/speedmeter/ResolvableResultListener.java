@@ -23,8 +23,6 @@ public final class ResolvableResultListener
 
     @Override
     public final void onComplete(Task<LocationSettingsResponse> task) {
-
-        MainActivity mainActivity = this.activity;
         try {
             task.getResult(ApiException.class);
         } catch (ApiException exception) {
@@ -43,7 +41,7 @@ public final class ResolvableResultListener
                         Objects.requireNonNull(resolution, "null reference");
                         // The result returns with request code 214, so the activity's result
                         // handling must use that number.
-                        mainActivity.startIntentSenderForResult(resolution.getIntentSender(), 214, null, 0, 0, 0);
+                        this.activity.startIntentSenderForResult(resolution.getIntentSender(), 214, null, 0, 0, 0);
                     }
                 } catch (IntentSender.SendIntentException | ClassCastException ignored) {
                 }

@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         boolean screen = Prefs.prefs.getBoolean("screen", true);
         // The screen stays on unless the "screen" preference is false, and a missing preference
         // counts as true.
-        if (Boolean.valueOf(screen))
+        if (screen)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
@@ -561,9 +561,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                         alarmPlayer.stop();
                         break;
                     case R.id.reset_tpspd: {
-                        MainActivity m = MainActivity.this;
-                        int zero = m.zero;
-
                         String s = Prefs.getSpeedUnit();
 
                         // Only the current unit's record is zeroed, under the same keys

@@ -228,7 +228,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 });
 
-            speedlimit =(EditTextPreference) findPreference("speedlimit");
+            speedlimit = findPreference("speedlimit");
             Prefs.setSpeedLimit(Prefs.getSpeedLimit());
             updateSpeedLimitSummary(speedlimit);
 
