@@ -22,8 +22,8 @@ public class ClockTickRunnable
         Calendar calendar = Calendar.getInstance();
         // hh gives the 12-hour clock 01-12 with no AM/PM, so 13:05 shows as 01:05 and 12:05 as 12:05.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm");
-        String word = simpleDateFormat.format(calendar.getTime());
-        this.activity.timeText.setText(word);
+        String time = simpleDateFormat.format(calendar.getTime());
+        this.activity.timeText.setText(time);
         // Reposts itself every second until it is removed from the handler.
         this.handler.postDelayed(this, 1000);
     }

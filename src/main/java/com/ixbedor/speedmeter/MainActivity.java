@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     @Override
     public void onBackPressed() {
-        ExitDialogHelper purchaseDialogHelper = new ExitDialogHelper();
+        ExitDialogHelper exitDialogHelper = new ExitDialogHelper();
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog is not cancelable, so back and outside touches leave it open and only its two
@@ -152,9 +152,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             txt_dialog.setTextColor(getColor(R.color.self_made_dark));
         }
 
-        btn_no.setOnClickListener(new DismissDialogListener(purchaseDialogHelper, dialog));
+        btn_no.setOnClickListener(new DismissDialogListener(exitDialogHelper, dialog));
 
-        btn_yes.setOnClickListener(new DismissDialogAndFinishListener(purchaseDialogHelper, dialog, this));
+        btn_yes.setOnClickListener(new DismissDialogAndFinishListener(exitDialogHelper, dialog, this));
         dialog.show();
 
 
