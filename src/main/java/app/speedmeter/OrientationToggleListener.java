@@ -1,5 +1,8 @@
 package app.speedmeter;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.Gravity;
 import android.view.View;
 
 import com.ixbedor.speedmeter.MainActivity;
@@ -18,12 +21,12 @@ public final class OrientationToggleListener
 
         // Orientation 1 is portrait. In that case the alarm row is right-aligned and the screen
         // locked to landscape; otherwise it is centered and locked to portrait.
-        if (this.activity.orientationState == 1) {
-            this.activity.alarmLayout.setGravity(5);
-            this.activity.setRequestedOrientation(0);
+        if (this.activity.orientationState == Configuration.ORIENTATION_PORTRAIT) {
+            this.activity.alarmLayout.setGravity(Gravity.RIGHT);
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            this.activity.alarmLayout.setGravity(17);
-            this.activity.setRequestedOrientation(1);
+            this.activity.alarmLayout.setGravity(Gravity.CENTER);
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 }

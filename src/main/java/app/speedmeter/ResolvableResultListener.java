@@ -7,6 +7,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.ixbedor.speedmeter.MainActivity;
@@ -26,9 +27,9 @@ public final class ResolvableResultListener
         try {
             task.getResult(ApiException.class);
         } catch (ApiException exception) {
-            // Only a caught ApiException whose status code equals 6 is acted on. Every other outcome
-            // of the task is ignored.
-            if (exception.getStatusCode() == 6) {
+            // Only a caught ApiException whose status code is RESOLUTION_REQUIRED is acted on.
+            // Every other outcome of the task is ignored.
+            if (exception.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
 
                 try {
                     // A failed cast or send is swallowed here, but a null resolution throws out of

@@ -46,6 +46,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.Priority;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -355,8 +356,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 1 is permission_request_code, which startLocationUpdates uses.
-        if (requestCode == 1) {
+        // The same code that startLocationUpdates requests with.
+        if (requestCode == permission_request_code) {
             // grantResults can be empty when the request is interrupted, and only the first entry,
             // fine location, is checked.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -452,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             topSpeedAltText.setTextColor(getColor(R.color.white));
 
             // night mode on
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
         else  {
 
@@ -715,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         locreq.setWaitForAccurateLocation(true);
         // high accuracy priority
-        locreq.setPriority(100);
+        locreq.setPriority(Priority.PRIORITY_HIGH_ACCURACY);
 
         ArrayList<LocationRequest> locationList = new ArrayList<LocationRequest>();
         locationList.add(locreq);

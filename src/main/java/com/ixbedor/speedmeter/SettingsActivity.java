@@ -81,10 +81,10 @@ public class SettingsActivity extends AppCompatActivity {
             settingsLayout.setBackground(ContextCompat.getDrawable(this,R.drawable.shapebackground));
         }
         else if (Prefs.getDarkMode() == 1){
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
         else{
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
         AdRequest.Builder builder = new AdRequest.Builder();
@@ -179,7 +179,7 @@ public class SettingsActivity extends AppCompatActivity {
                     if(newValue.equals("Light_theme")){
 
                         ListValue= "Light Theme";
-                        AppCompatDelegate.setDefaultNightMode(1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         Prefs.setDarkMode(0);
 
                         // The fragment may already be detached when this runs, and then there is
@@ -189,7 +189,7 @@ public class SettingsActivity extends AppCompatActivity {
                         }
                     }
                     else if(newValue.equals("Dark_theme")){
-                        AppCompatDelegate.setDefaultNightMode(2);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         Prefs.setDarkMode(1);
 
                         if (getContext() != null){
@@ -201,7 +201,7 @@ public class SettingsActivity extends AppCompatActivity {
                         ListValue="Blue Theme";
                         // The blue theme runs in light night mode and gets its look from the
                         // background drawable.
-                        AppCompatDelegate.setDefaultNightMode(1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         Prefs.setDarkMode(2);
                         if (getContext() != null){
                             getListView().setBackground(getContext().getDrawable(R.drawable.shapebackground));
