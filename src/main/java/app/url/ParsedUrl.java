@@ -37,7 +37,7 @@ public final class ParsedUrl {
         for (i = pos; i < limit; i++) {
             char c = input.charAt(i);
             if (c == 0x25 || (c == 0x2b && plusIsSpace)) {
-                out = new Buffer();  // Lokale Variable hier erstellen
+                out = new Buffer();
                 out.writeUtf8(input, pos, i );
 
 
